@@ -126,7 +126,8 @@ public class Result extends AppCompatActivity {
             nextBirthdayMonthsLeft  = Math.abs(Math.round((lNextBirthday - lToday) / amonth ));
 
             dateBirthday = String.format("%d/%d/%d", nextBirthdayDay, nextBirthdayMonth, nextBirthdayYear);
-            // Parsed again only to get the English month name and weekday names.
+            // Parsed again to get the day, the English month name and weekday names, so that 29/2
+            // in a non-leap year reads 1 March.
             dNextBirthday = new SimpleDateFormat("dd/MM/yyyy", Locale.US).parse(dateBirthday);
             String month = new SimpleDateFormat("MMMM", Locale.US).format(dNextBirthday);
             String day = new SimpleDateFormat("EEEE", Locale.US).format(dNextBirthday);
@@ -141,7 +142,7 @@ public class Result extends AppCompatActivity {
             setDynamication(textViewHours, totalHours, false);
             setDynamication(textViewMinutes, totalMinutes, false);
             setDynamication(textViewSeconds, totalSeconds, false);
-            textViewNextBirthdayDate.setText(String.valueOf(nextBirthdayDay) +" "+ month +" "+ String.valueOf(nextBirthdayYear));
+            textViewNextBirthdayDate.setText(new SimpleDateFormat("d", Locale.US).format(dNextBirthday) +" "+ month +" "+ String.valueOf(nextBirthdayYear));
             textViewNextBirthdayDay.setText(day);
             setDynamication(textViewNextBirthdayMonthsLeft, nextBirthdayMonthsLeft, false);
             setDynamication(textViewNextBirthdayWeeksLeft, nextBirthdayWeeksLeft, false);
