@@ -16,24 +16,24 @@ import android.view.View;
 public class CircleAge extends View {
 
     /**
-     * These are static, so every CircleAge shares the size last measured by any of them. onDraw
-     * reads these fields rather than the view's own size.
+     * Each CircleAge keeps the size it last measured. onDraw reads these fields rather than the
+     * view's own size.
      */
-    public static int height;
-    public static int width;
-    public static int colorStroke, colorVide;
+    public int height;
+    public int width;
+    public int colorStroke = Color.parseColor("#000000"), colorVide = Color.parseColor("#ffffff");
 
     private float radius = 0;
 
-    private Paint paint;
+    private Paint paint = new Paint();
 
     public CircleAge(Context context) {
         super(context);
     }
 
     /**
-     * XML inflation uses this constructor. It is the only one that reads the colors and creates
-     * paint.
+     * XML inflation uses this constructor. It is the only one that reads the colors; the others
+     * keep the defaults, a black stroke on a white background.
      */
     public CircleAge(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,9 +45,7 @@ public class CircleAge extends View {
         // defaults are a black stroke on a white background.
         colorStroke = a.getColor(0, Color.parseColor("#000000"));
         colorVide = a.getColor(1, Color.parseColor("#ffffff"));
-
-        // Initialize paint
-        paint = new Paint();
+        a.recycle();
     }
 
     public CircleAge(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -205,7 +205,7 @@ public class Main extends AppCompatActivity {
                                         Integer.valueOf(this.month.getText().toString()) - 1,
                                         Integer.valueOf(this.day.getText().toString()) );
             }
-        } catch (NullPointerException ex) {}
+        } catch (NullPointerException | NumberFormatException ex) {}
 
         // Build dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -1,5 +1,6 @@
 package com.zalnotro.sosita.zalnotro;
 
+import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -28,7 +29,8 @@ public class Result extends AppCompatActivity {
     TextView textViewDays, textViewHours, textViewMinutes, textViewSeconds;
     TextView textViewNextBirthdayDate, textViewNextBirthdayDay,
                 textViewNextBirthdayMonthsLeft, textViewNextBirthdayWeeksLeft, textViewNextBirthdayDaysLeft;
-    int totalSeconds, totalMinutes, totalHours;
+    long totalSeconds;
+    int totalMinutes, totalHours;
     int totalDays,totalWeeks, totalMonths, totalYears;
     int nextBirthdayDay, nextBirthdayMonth, nextBirthdayYear;
     int nextBirthdayMonthsLeft, nextBirthdayWeeksLeft, nextBirthdayDaysLeft;
@@ -84,8 +86,9 @@ public class Result extends AppCompatActivity {
             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
             Date dBirthday, dToday;
             Long lBirthday, lToday;
-            // Both dates parse to midnight in the default time zone. A lenient "dd/MM/yyyy" also
-            // accepts unpadded values such as "7/9".
+            // Both dates parse to midnight in the default time zone, so a daylight-saving change
+            // makes a span an hour short or long; days and weeks round it to whole days. A lenient
+            // "dd/MM/yyyy" also accepts unpadded values such as "7/9".
             dBirthday = dateFormat.parse(dateBirthday);
             dToday = dateFormat.parse(dateToday);
             lBirthday = dBirthday.getTime();
@@ -94,11 +97,11 @@ public class Result extends AppCompatActivity {
             float aweek = 1000 * 60 * 60 * 24 * 7;
             float amonth = aweek * 4.348f;
             //now
-            totalSeconds  = (int) Math.abs(Math.ceil((lToday - lBirthday) / (1000)));
+            totalSeconds  = (long) Math.abs(Math.ceil((lToday - lBirthday) / (1000)));
             totalMinutes  = (int) Math.abs(Math.ceil((lToday - lBirthday) / (1000 * 60)));
             totalHours    = (int) Math.abs(Math.ceil((lToday - lBirthday) / (1000 * 60 * 60)));
-            totalDays     = (int) Math.abs(Math.ceil((lToday - lBirthday) / (1000 * 60 * 60 * 24)));
-            totalWeeks    = (int) Math.abs(Math.floor((lToday - lBirthday) / (1000 * 60 * 60 * 24 * 7)));
+            totalDays     = (int) Math.abs(Math.round((lToday - lBirthday) / (1000.0 * 60 * 60 * 24)));
+            totalWeeks    = (int) Math.abs(Math.floor(Math.round((lToday - lBirthday) / (1000.0 * 60 * 60 * 24)) / 7));
             // Months are rounded to the nearest unit. Years are floored on 12 * amonth, about
             // 365.2 days.
             totalMonths   = Math.abs(Math.round((lToday - lBirthday) / amonth ));
@@ -121,8 +124,8 @@ public class Result extends AppCompatActivity {
             Date dNextBirthday = dateFormat.parse(dateBirthday);
             Long lNextBirthday = dNextBirthday.getTime();
 
-            nextBirthdayDaysLeft    = (int) Math.abs(Math.ceil((lNextBirthday - lToday) / (1000 * 60 * 60 * 24)));
-            nextBirthdayWeeksLeft   = (int) Math.abs(Math.floor((lNextBirthday - lToday) / (1000 * 60 * 60 * 24 * 7)));
+            nextBirthdayDaysLeft    = (int) Math.abs(Math.round((lNextBirthday - lToday) / (1000.0 * 60 * 60 * 24)));
+            nextBirthdayWeeksLeft   = (int) Math.abs(Math.floor(Math.round((lNextBirthday - lToday) / (1000.0 * 60 * 60 * 24)) / 7));
             nextBirthdayMonthsLeft  = Math.abs(Math.round((lNextBirthday - lToday) / amonth ));
 
             dateBirthday = String.format("%d/%d/%d", nextBirthdayDay, nextBirthdayMonth, nextBirthdayYear);
@@ -247,17 +250,23 @@ public class Result extends AppCompatActivity {
      * Counts the text from 0 to num over two seconds. When circle is true, each value is also
      * passed to CircleAge.setRadius.
      */
-    private void setDynamication(final TextView view, int num, final boolean circle) {
-        ValueAnimator animator = ValueAnimator.ofInt(0, num);
+    private void setDynamication(final TextView view, long num, final boolean circle) {
+        // Counts in long, since the seconds of a long life pass the int range
+        ValueAnimator animator = ValueAnimator.ofObject(new TypeEvaluator<Long>() {
+            @Override
+            public Long evaluate(float fraction, Long startValue, Long endValue) {
+                return startValue + (long) (fraction * (double) (endValue - startValue));
+            }
+        }, 0L, num);
         animator.setDuration(2000);
 
         animator.addUpdateListener( new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (circle) {
-                    circleAge.setRadius((Integer) animation.getAnimatedValue());
+                    circleAge.setRadius(((Long) animation.getAnimatedValue()).intValue());
                 }
-                view.setText(String.valueOf(((Integer) animation.getAnimatedValue()).intValue()));
+                view.setText(String.valueOf(((Long) animation.getAnimatedValue()).longValue()));
             }
         } );
         animator.setRepeatCount( 0 );

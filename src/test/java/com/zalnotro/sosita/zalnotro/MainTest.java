@@ -101,6 +101,7 @@ public class MainTest {
 
     @Test
     public void dateDialogCancelLeavesTheFields() {
+        type(R.id.todayYear, "99999999999");
         String year = text(R.id.todayYear);
         AlertDialog dialog = openDateDialog(R.id.dateToday);
         ((DatePicker) dialog.findViewById(R.id.datePicker)).updateDate(2001, 0, 1);

@@ -62,6 +62,7 @@ public class ResultTest {
         assertEquals("363840", text(result, R.id.textViewHours));
         assertEquals("21830400", text(result, R.id.textViewMinutes));
         assertEquals("1309824000", text(result, R.id.textViewSeconds));
+        assertEquals("2744236800", text(calculate("1/1/1940", "17/12/2026"), R.id.textViewSeconds));
     }
 
     @Test
@@ -91,6 +92,20 @@ public class ResultTest {
         // 41 years sweep 147.6 degrees clockwise from twelve o'clock: the top is stroked, nine o'clock is not
         assertEquals(Color.parseColor("#3F51B5"), bitmap.getPixel(100, 12));
         assertEquals(Color.parseColor("#DDDDDD"), bitmap.getPixel(12, 100));
+
+        // A second, smaller red ring and one made in code keep their own size and colours
+        CircleAge red = new CircleAge(result, Robolectric.buildAttributeSet().addAttribute(R.attr.colorStroke, "#FF0000").build());
+        red.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        bitmap.eraseColor(Color.TRANSPARENT);
+        ring.onDraw(new Canvas(bitmap));
+        assertEquals(Color.parseColor("#3F51B5"), bitmap.getPixel(100, 12));
+        CircleAge plain = new CircleAge(result);
+        plain.setRadius(100);
+        plain.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        plain.onDraw(new Canvas(bitmap));
+        assertEquals(Color.BLACK, bitmap.getPixel(50, 12));
     }
 
     @Test
