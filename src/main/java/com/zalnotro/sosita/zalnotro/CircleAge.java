@@ -43,8 +43,8 @@ public class CircleAge extends View {
 
         // Indexes 0 and 1 follow the attribute order declared in R.styleable.CircleAge. The
         // defaults are a black stroke on a white background.
-        colorStroke = a.getColor(0, Color.parseColor("#000000"));
-        colorVide = a.getColor(1, Color.parseColor("#ffffff"));
+        colorStroke = a.getColor(0, colorStroke);
+        colorVide = a.getColor(1, colorVide);
         a.recycle();
     }
 

@@ -101,7 +101,7 @@ public class Result extends AppCompatActivity {
             totalMinutes  = (int) Math.abs(Math.ceil((lToday - lBirthday) / (1000 * 60)));
             totalHours    = (int) Math.abs(Math.ceil((lToday - lBirthday) / (1000 * 60 * 60)));
             totalDays     = (int) Math.abs(Math.round((lToday - lBirthday) / (1000.0 * 60 * 60 * 24)));
-            totalWeeks    = (int) Math.abs(Math.floor(Math.round((lToday - lBirthday) / (1000.0 * 60 * 60 * 24)) / 7));
+            totalWeeks    = totalDays / 7;
             // Months are rounded to the nearest unit. Years are floored on 12 * amonth, about
             // 365.2 days.
             totalMonths   = Math.abs(Math.round((lToday - lBirthday) / amonth ));
@@ -125,7 +125,7 @@ public class Result extends AppCompatActivity {
             Long lNextBirthday = dNextBirthday.getTime();
 
             nextBirthdayDaysLeft    = (int) Math.abs(Math.round((lNextBirthday - lToday) / (1000.0 * 60 * 60 * 24)));
-            nextBirthdayWeeksLeft   = (int) Math.abs(Math.floor(Math.round((lNextBirthday - lToday) / (1000.0 * 60 * 60 * 24)) / 7));
+            nextBirthdayWeeksLeft   = nextBirthdayDaysLeft / 7;
             nextBirthdayMonthsLeft  = Math.abs(Math.round((lNextBirthday - lToday) / amonth ));
 
             dateBirthday = String.format("%d/%d/%d", nextBirthdayDay, nextBirthdayMonth, nextBirthdayYear);
