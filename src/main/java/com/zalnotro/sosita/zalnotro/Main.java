@@ -66,22 +66,22 @@ public class Main extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        birthdayDay = (EditText) findViewById(R.id.birthdayDay);
-        birthdayMonth = (EditText) findViewById(R.id.birthdayMonth);
-        birthdayYear = (EditText) findViewById(R.id.birthdayYear);
+        birthdayDay = findViewById(R.id.birthdayDay);
+        birthdayMonth = findViewById(R.id.birthdayMonth);
+        birthdayYear = findViewById(R.id.birthdayYear);
 
-        todayDay = (EditText) findViewById(R.id.todayDay);
-        todayMonth = (EditText) findViewById(R.id.todayMonth);
-        todayYear = (EditText) findViewById(R.id.todayYear);
+        todayDay = findViewById(R.id.todayDay);
+        todayMonth = findViewById(R.id.todayMonth);
+        todayYear = findViewById(R.id.todayYear);
 
-        dateBirthday = (Button) findViewById(R.id.dateBirthday);
-        dateToday = (Button) findViewById(R.id.dateToday);
-        calculate = (Button) findViewById(R.id.calculate);
+        dateBirthday = findViewById(R.id.dateBirthday);
+        dateToday = findViewById(R.id.dateToday);
+        calculate = findViewById(R.id.calculate);
 
-        linearLayoutBirthday = (LinearLayout) findViewById(R.id.linearLayoutBirthday);
-        linearLayoutToday = (LinearLayout) findViewById(R.id.linearLayoutToday);
+        linearLayoutBirthday = findViewById(R.id.linearLayoutBirthday);
+        linearLayoutToday = findViewById(R.id.linearLayoutToday);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
         // Starts the consent lookup and loads the consent form. The form shows itself once loaded.
         addGDPR();
@@ -191,7 +191,7 @@ public class Main extends AppCompatActivity {
         }
 
         View view = getLayoutInflater().inflate(R.layout.custom_date_picker, null);
-        final DatePicker mDatePicker = (DatePicker) view.findViewById(R.id.datePicker);
+        final DatePicker mDatePicker = view.findViewById(R.id.datePicker);
 
         // Disallow future dates
         mDatePicker.setMaxDate(Calendar.getInstance().getTime().getTime());

@@ -47,25 +47,25 @@ public class Result extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
 
-        circleAge = (CircleAge) findViewById(R.id.circleAge);
+        circleAge = findViewById(R.id.circleAge);
 
-        textViewAge = (TextView) findViewById(R.id.textViewAge);
-        textViewYears = (TextView) findViewById(R.id.textViewYears);
-        textViewMonths = (TextView) findViewById(R.id.textViewMonths);
-        textViewWeeks = (TextView) findViewById(R.id.textViewWeeks);
+        textViewAge = findViewById(R.id.textViewAge);
+        textViewYears = findViewById(R.id.textViewYears);
+        textViewMonths = findViewById(R.id.textViewMonths);
+        textViewWeeks = findViewById(R.id.textViewWeeks);
 
-        textViewDays = (TextView) findViewById(R.id.textViewDays);
-        textViewHours = (TextView) findViewById(R.id.textViewHours);
-        textViewMinutes = (TextView) findViewById(R.id.textViewMinutes);
-        textViewSeconds = (TextView) findViewById(R.id.textViewSeconds);
+        textViewDays = findViewById(R.id.textViewDays);
+        textViewHours = findViewById(R.id.textViewHours);
+        textViewMinutes = findViewById(R.id.textViewMinutes);
+        textViewSeconds = findViewById(R.id.textViewSeconds);
 
-        textViewNextBirthdayDate = (TextView) findViewById(R.id.textViewNextBirthdayDate);
-        textViewNextBirthdayDay = (TextView) findViewById(R.id.textViewNextBirthdayDay);
-        textViewNextBirthdayMonthsLeft = (TextView) findViewById(R.id.textViewNextBirthdayMonthsLeft);
-        textViewNextBirthdayWeeksLeft = (TextView) findViewById(R.id.textViewNextBirthdayWeeksLeft);
-        textViewNextBirthdayDaysLeft = (TextView) findViewById(R.id.textViewNextBirthdayDaysLeft);
+        textViewNextBirthdayDate = findViewById(R.id.textViewNextBirthdayDate);
+        textViewNextBirthdayDay = findViewById(R.id.textViewNextBirthdayDay);
+        textViewNextBirthdayMonthsLeft = findViewById(R.id.textViewNextBirthdayMonthsLeft);
+        textViewNextBirthdayWeeksLeft = findViewById(R.id.textViewNextBirthdayWeeksLeft);
+        textViewNextBirthdayDaysLeft = findViewById(R.id.textViewNextBirthdayDaysLeft);
 
-        adView2 = (AdView) findViewById(R.id.adView2);
+        adView2 = findViewById(R.id.adView2);
 
         try {
             Bundle obj = getIntent().getExtras();
@@ -266,7 +266,7 @@ public class Result extends AppCompatActivity {
                 if (circle) {
                     circleAge.setRadius(((Long) animation.getAnimatedValue()).intValue());
                 }
-                view.setText(String.valueOf(((Long) animation.getAnimatedValue()).longValue()));
+                view.setText(String.valueOf(animation.getAnimatedValue()));
             }
         } );
         animator.setRepeatCount( 0 );
