@@ -75,7 +75,6 @@ public class Result extends AppCompatActivity {
             Map<String, Integer> birthday = SplitDate.date(dateBirthday);
             Map<String, Integer> today = SplitDate.date(dateToday);
 
-            int yearBirthday = birthday.get("year");
             int monthBirthday = birthday.get("month");
             int dayBirthday = birthday.get("day");
 
