@@ -11,7 +11,7 @@ import android.view.View;
 
 /**
  * Progress ring. A full circle in colorVide is drawn first, then an arc in colorStroke from twelve
- * o'clock, sweeping clockwise by the angle set through setRadius.
+ * o'clock, sweeping clockwise by the angle set through setProgress.
  */
 public class CircleAge extends View {
 
@@ -23,7 +23,7 @@ public class CircleAge extends View {
     public int width;
     public int colorStroke = Color.parseColor("#000000"), colorVide = Color.parseColor("#ffffff");
 
-    private float radius = 0;
+    private float sweepAngle = 0;
 
     private Paint paint = new Paint();
 
@@ -101,10 +101,10 @@ public class CircleAge extends View {
 
     }
 
-    public void setRadius(int radius) {
+    public void setProgress(int percent) {
         // Takes a percentage and stores a sweep angle in degrees, e.g. 25 gives 90 and 100 gives
         // 360. Values over 100 give more than a full turn.
-        this.radius = ((float) radius / 100) * 360f;
+        sweepAngle = ((float) percent / 100) * 360f;
     }
 
     @Override
@@ -120,10 +120,10 @@ public class CircleAge extends View {
 
         // Draw stroke arc
         paint.setColor(colorStroke);
-        canvas.drawArc(new RectF(12, 12, width - 12, height - 12), -90, radius, false, paint);
+        canvas.drawArc(new RectF(12, 12, width - 12, height - 12), -90, sweepAngle, false, paint);
 
-        // Requesting another draw from inside onDraw redraws every frame. That is how radius
-        // changes from setRadius appear, since setRadius does not invalidate.
+        // Requesting another draw from inside onDraw redraws every frame. That is how sweep angle
+        // changes from setProgress appear, since setProgress does not invalidate.
         this.invalidate();
 
     }

@@ -134,7 +134,7 @@ public class Result extends AppCompatActivity {
             String month = new SimpleDateFormat("MMMM", Locale.US).format(dNextBirthday);
             String day = new SimpleDateFormat("EEEE", Locale.US).format(dNextBirthday);
 
-            // Only the age drives the ring. setRadius treats the years as a percentage, so 50
+            // Only the age drives the ring. setProgress treats the years as a percentage, so 50
             // years gives a 180 degree arc.
             setDynamication(textViewAge, totalYears, true);
             setDynamication(textViewYears, totalYears, false);
@@ -247,7 +247,7 @@ public class Result extends AppCompatActivity {
 
     /**
      * Counts the text from 0 to num over two seconds. When circle is true, each value is also
-     * passed to CircleAge.setRadius.
+     * passed to CircleAge.setProgress.
      */
     private void setDynamication(final TextView view, long num, final boolean circle) {
         // Counts in long, since the seconds of a long life pass the int range
@@ -263,7 +263,7 @@ public class Result extends AppCompatActivity {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (circle) {
-                    circleAge.setRadius(((Long) animation.getAnimatedValue()).intValue());
+                    circleAge.setProgress(((Long) animation.getAnimatedValue()).intValue());
                 }
                 view.setText(String.valueOf(animation.getAnimatedValue()));
             }

@@ -101,7 +101,7 @@ public class ResultTest {
         ring.onDraw(new Canvas(bitmap));
         assertEquals(Color.parseColor("#3F51B5"), bitmap.getPixel(100, 12));
         CircleAge plain = new CircleAge(result);
-        plain.setRadius(100);
+        plain.setProgress(100);
         plain.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         plain.onDraw(new Canvas(bitmap));
